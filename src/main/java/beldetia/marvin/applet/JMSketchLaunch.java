@@ -405,6 +405,7 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
         getDelegate().setParentApplet(this);
         getContentPane().removeAll();
         delegate.init();
+        getContentPane().add(delegate);
         validate();
     }
 

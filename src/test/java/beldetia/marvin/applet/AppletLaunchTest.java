@@ -3,19 +3,12 @@ package beldetia.marvin.applet;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
-import javax.swing.SwingUtilities;
-
 import org.junit.Test;
-
-import plugin.AppletHost;
 
 /**
  * The launcher's failed-load branch.
  */
-public class AppletLaunchTest {
+public class AppletLaunchTest extends HostedTest {
 
     @Test
     public void failedLoadLeavesNoDelegateAndReportsIt() throws Exception {
@@ -35,20 +28,9 @@ public class AppletLaunchTest {
                 return delegate;
             }
         };
-        PrintStream out = System.out;
-        PrintStream err = System.err;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        System.setErr(new PrintStream(printed, true));
-        try {
-            AppletHost.open(launch, "alertError=true");
-        } finally {
-            System.setOut(out);
-            System.setErr(err);
-            SwingUtilities.getWindowAncestor(launch).dispose();
-        }
+        String printed = printed(() -> open(launch, "alertError=true"));
         assertNull(launch.getDelegate());
-        assertTrue(printed.toString().contains("JMSketch initalization has failed."));
-        assertTrue(printed.toString().contains("eval alert(\"JMSketch initalization has failed.\");"));
+        assertTrue(printed.contains("JMSketch initalization has failed."));
+        assertTrue(printed.contains("eval alert(\"JMSketch initalization has failed.\");"));
     }
 }
