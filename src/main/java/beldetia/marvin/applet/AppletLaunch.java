@@ -133,6 +133,7 @@ public abstract class AppletLaunch extends JApplet implements AppletStub,
         if (bgColor != null) {
             setBackground(bgColor);
         }
+        addPropertyChangeListener(this);
         if (delegateName == null) {
             return;
         }
