@@ -36,8 +36,6 @@ import org.openscience.cdk.tools.CDKHydrogenAdder;
 public class JMSketch extends JApplet implements JMSketchIface, MouseListener, PropertyChangeListener {
 
     private static final long serialVersionUID = 1L;
-    /** Atom property: the alias text. */
-    private static final String ALIAS = "alias";
     /** Atom property: the declared valence. */
     private static final String VALENCE = "valence";
 
@@ -223,14 +221,14 @@ public class JMSketch extends JApplet implements JMSketchIface, MouseListener, P
 
     @Override
     public String getAtomAlias(int atomIndex) {
-        return atom(atomIndex).getProperty(ALIAS);
+        return atom(atomIndex).getProperty(Structures.ALIAS);
     }
 
     @Override
     public void setAtomAlias(int atomIndex, String alias) {
         IAtom atom = atom(atomIndex);
         change();
-        atom.setProperty(ALIAS, alias);
+        atom.setProperty(Structures.ALIAS, alias);
     }
 
     @Override

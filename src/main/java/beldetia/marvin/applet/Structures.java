@@ -33,6 +33,8 @@ import org.openscience.cdk.tools.manipulator.MolecularFormulaManipulator;
 final class Structures {
 
     static final IChemObjectBuilder BUILDER = SilentChemObjectBuilder.getInstance();
+    /** Atom property: the alias text. */
+    static final String ALIAS = "alias";
     /** Atom property: Boolean.TRUE when the atom is selected. */
     static final String SELECTED = "selected";
     /** Atom and bond property: the Integer sequence of the set it is in. */

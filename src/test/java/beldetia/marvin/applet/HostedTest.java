@@ -5,6 +5,8 @@ import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -33,24 +35,22 @@ abstract class HostedTest {
         SwingUtilities.getWindowAncestor(launch).dispose();
     }
 
-    /** Returns the first component of the type inside the launcher. */
-    <T> T find(Class<T> type) {
-        return find(launch, type);
+    /** Returns the components of the type inside the launcher, in order. */
+    <T> List<T> all(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(launch, type, found);
+        return found;
     }
 
-    private static <T> T find(Component component, Class<T> type) {
+    private static <T> void collect(Component component, Class<T> type, List<T> found) {
         if (type.isInstance(component)) {
-            return type.cast(component);
+            found.add(type.cast(component));
         }
         if (component instanceof Container) {
             for (Component child : ((Container) component).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
+                collect(child, type, found);
             }
         }
-        return null;
     }
 
     /** Clicks the component at the point, as the mouse does. */

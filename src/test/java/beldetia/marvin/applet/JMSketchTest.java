@@ -185,7 +185,7 @@ public class JMSketchTest extends HostedTest {
         sketch.selectAllAtoms(false);
         assertFalse(sketch.isAtomSelected(2));
         sketch.setMol("O");
-        MolCanvas canvas = find(MolCanvas.class);
+        MolCanvas canvas = all(MolCanvas.class).get(0);
         click(canvas, canvas.getWidth() / 2, canvas.getHeight() / 2);
         assertTrue(sketch.isAtomSelected(0));
         click(canvas, canvas.getWidth() / 2, canvas.getHeight() / 2);
@@ -197,7 +197,7 @@ public class JMSketchTest extends HostedTest {
         sketch.setMol("O");
         sketch.setPiece("C1CC1");
         assertEquals("C1CC1", sketch.getPiece("smiles"));
-        MolCanvas canvas = find(MolCanvas.class);
+        MolCanvas canvas = all(MolCanvas.class).get(0);
         click(canvas, 5, 5);
         assertEquals(4, sketch.getAtomCount());
         sketch.undo();
@@ -224,7 +224,7 @@ public class JMSketchTest extends HostedTest {
         assertTrue(url.startsWith("data:image/png;base64,"));
         byte[] png = Base64.getDecoder().decode(url.substring(url.indexOf(',') + 1));
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(png));
-        MolCanvas canvas = find(MolCanvas.class);
+        MolCanvas canvas = all(MolCanvas.class).get(0);
         assertEquals(canvas.getWidth(), image.getWidth());
 
         String printed = printed(() -> sketch.postImage("upload", "result"));
