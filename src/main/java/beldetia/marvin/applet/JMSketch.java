@@ -1,10 +1,6 @@
 package beldetia.marvin.applet;
 
-import java.applet.AppletStub;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -14,7 +10,6 @@ import java.util.ArrayDeque;
 import java.util.Base64;
 import java.util.Deque;
 
-import javax.swing.JApplet;
 import javax.vecmath.Point2d;
 
 import org.openscience.cdk.exception.CDKException;
@@ -33,7 +28,7 @@ import org.openscience.cdk.tools.CDKHydrogenAdder;
  * on a drawing canvas, with undo, atom edits, selection and a piece to
  * place by clicking.
  */
-public class JMSketch extends JApplet implements JMSketchIface, MouseListener, PropertyChangeListener {
+public class JMSketch extends MApplet implements JMSketchIface {
 
     private static final long serialVersionUID = 1L;
     /** Atom property: the declared valence. */
@@ -44,12 +39,6 @@ public class JMSketch extends JApplet implements JMSketchIface, MouseListener, P
     private final Deque<IAtomContainer> redoStack = new ArrayDeque<>();
     /** The template in hand, placed by a click on empty canvas. */
     private IAtomContainer piece = Structures.BUILDER.newAtomContainer();
-    private boolean chemicalTermsSyntaxError;
-
-    @Override
-    public void setParentApplet(JApplet parent) {
-        setStub((AppletStub) parent);
-    }
 
     @Override
     public void init() {
@@ -199,14 +188,7 @@ public class JMSketch extends JApplet implements JMSketchIface, MouseListener, P
 
     @Override
     public String evaluateChemicalTerms(String qs) {
-        String value = Structures.evaluate(canvas.mol, qs);
-        chemicalTermsSyntaxError = value == null;
-        return value;
-    }
-
-    @Override
-    public boolean isChemicalTermsExpressionSyntaxError() {
-        return chemicalTermsSyntaxError;
+        return evaluateChemicalTerms(canvas.mol, qs);
     }
 
     @Override
@@ -399,16 +381,6 @@ public class JMSketch extends JApplet implements JMSketchIface, MouseListener, P
         change().setProperty(Structures.ABSOLUTE_STEREO, val);
     }
 
-    @Override
-    public int validateMoleculeStr(String s) {
-        return validateMoleculeStr(s, null);
-    }
-
-    @Override
-    public int validateMoleculeStr(String s, String params) {
-        return Structures.validate(s, params);
-    }
-
     /** Toggles the selection of the atom clicked, or places the piece on empty canvas. */
     @Override
     public void mouseClicked(MouseEvent e) {
@@ -421,26 +393,5 @@ public class JMSketch extends JApplet implements JMSketchIface, MouseListener, P
             change().add(copy);
             canvas.repaint();
         }
-    }
-
-    @Override
-    public void mousePressed(MouseEvent e) {
-    }
-
-    @Override
-    public void mouseReleased(MouseEvent e) {
-    }
-
-    @Override
-    public void mouseEntered(MouseEvent e) {
-    }
-
-    @Override
-    public void mouseExited(MouseEvent e) {
-    }
-
-    @Override
-    public void propertyChange(PropertyChangeEvent evt) {
-        canvas.repaint();
     }
 }

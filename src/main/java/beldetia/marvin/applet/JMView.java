@@ -1,15 +1,11 @@
 package beldetia.marvin.applet;
 
-import java.applet.AppletStub;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.GridLayout;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -21,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
-import javax.swing.JApplet;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -40,7 +35,7 @@ import org.openscience.cdk.renderer.generators.standard.StandardGenerator;
  * The viewer that JMViewLaunch loads: structures in the cells of a grid,
  * each with a title, a label, a mark, atom and bond sets and actions.
  */
-public class JMView extends JApplet implements JMViewIface, MouseListener, FocusListener, PropertyChangeListener {
+public class JMView extends MApplet implements JMViewIface, FocusListener {
 
     private static final long serialVersionUID = 1L;
 
@@ -76,15 +71,9 @@ public class JMView extends JApplet implements JMViewIface, MouseListener, Focus
     private final JPanel grid = new JPanel();
     private final List<Cell> cells = new ArrayList<>();
     private int selected = -1;
-    private boolean chemicalTermsSyntaxError;
     /** Shows the frames of animate() in turn, or null. */
     private Timer animation;
     private Cell animated;
-
-    @Override
-    public void setParentApplet(JApplet parent) {
-        setStub((AppletStub) parent);
-    }
 
     @Override
     public void init() {
@@ -368,14 +357,7 @@ public class JMView extends JApplet implements JMViewIface, MouseListener, Focus
 
     @Override
     public String evaluateChemicalTerms(String qs, int tabIndex) {
-        String value = Structures.evaluate(mol(tabIndex), qs);
-        chemicalTermsSyntaxError = value == null;
-        return value;
-    }
-
-    @Override
-    public boolean isChemicalTermsExpressionSyntaxError() {
-        return chemicalTermsSyntaxError;
+        return evaluateChemicalTerms(mol(tabIndex), qs);
     }
 
     @Override
@@ -468,16 +450,6 @@ public class JMView extends JApplet implements JMViewIface, MouseListener, Focus
         return Structures.hasValenceError(mol(tabIndex));
     }
 
-    @Override
-    public int validateMoleculeStr(String s) {
-        return validateMoleculeStr(s, null);
-    }
-
-    @Override
-    public int validateMoleculeStr(String s, String params) {
-        return Structures.validate(s, params);
-    }
-
     /** Selects the cell clicked and shows its action B. */
     @Override
     public void mouseClicked(MouseEvent e) {
@@ -489,33 +461,12 @@ public class JMView extends JApplet implements JMViewIface, MouseListener, Focus
     }
 
     @Override
-    public void mousePressed(MouseEvent e) {
-    }
-
-    @Override
-    public void mouseReleased(MouseEvent e) {
-    }
-
-    @Override
-    public void mouseEntered(MouseEvent e) {
-    }
-
-    @Override
-    public void mouseExited(MouseEvent e) {
-    }
-
-    @Override
     public void focusGained(FocusEvent e) {
         repaint();
     }
 
     @Override
     public void focusLost(FocusEvent e) {
-        repaint();
-    }
-
-    @Override
-    public void propertyChange(PropertyChangeEvent evt) {
         repaint();
     }
 }
