@@ -260,11 +260,16 @@ public class JMView extends MApplet implements JMViewIface, FocusListener {
 
     @Override
     public boolean setAtomSetSeq(int cell, int at, int seq) {
+        return setAtomProperty(cell, at, Structures.SET_SEQ, seq);
+    }
+
+    /** Sets a property of the atom and redraws it; false when the cell or atom doesn't exist. */
+    private boolean setAtomProperty(int cell, int at, String key, Object value) {
         IAtom atom = findAtom(cell, at);
         if (atom == null) {
             return false;
         }
-        atom.setProperty(Structures.SET_SEQ, seq);
+        atom.setProperty(key, value);
         cell(cell).canvas.repaint();
         return true;
     }
@@ -404,13 +409,7 @@ public class JMView extends MApplet implements JMViewIface, FocusListener {
 
     @Override
     public boolean selectAtom(int tabIndex, int atomIndex, boolean select) {
-        IAtom atom = findAtom(tabIndex, atomIndex);
-        if (atom == null) {
-            return false;
-        }
-        atom.setProperty(Structures.SELECTED, select);
-        cell(tabIndex).canvas.repaint();
-        return true;
+        return setAtomProperty(tabIndex, atomIndex, Structures.SELECTED, select);
     }
 
     @Override
