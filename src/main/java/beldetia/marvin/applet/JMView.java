@@ -105,9 +105,13 @@ public class JMView extends MApplet implements JMViewIface, FocusListener {
         return cell(cell).canvas.mol;
     }
 
+    private boolean hasCell(int cell) {
+        return cell >= 0 && cell < cells.size();
+    }
+
     /** Returns the atom, or null when the cell or the atom doesn't exist. */
     private IAtom findAtom(int cell, int atom) {
-        if (cell < 0 || cell >= cells.size() || atom < 0 || atom >= mol(cell).getAtomCount()) {
+        if (!hasCell(cell) || atom < 0 || atom >= mol(cell).getAtomCount()) {
             return null;
         }
         return mol(cell).getAtom(atom);
@@ -300,7 +304,7 @@ public class JMView extends MApplet implements JMViewIface, FocusListener {
 
     @Override
     public boolean setBondSetSeqAll(int cell, int seq) {
-        if (cell < 0 || cell >= cells.size()) {
+        if (!hasCell(cell)) {
             return false;
         }
         for (IBond bond : mol(cell).bonds()) {
@@ -414,7 +418,7 @@ public class JMView extends MApplet implements JMViewIface, FocusListener {
 
     @Override
     public boolean selectAllAtoms(int tabIndex, boolean select) {
-        if (tabIndex < 0 || tabIndex >= cells.size()) {
+        if (!hasCell(tabIndex)) {
             return false;
         }
         for (IAtom atom : mol(tabIndex).atoms()) {
