@@ -310,11 +310,11 @@ public abstract class AppletLaunch extends JApplet implements AppletStub,
     @Override
     public String getParameter(String name) {
         String value = super.getParameter(name);
+        String param = value;
+        // only a parameter with the prefix is URI-encoded
         if (value != null && value.startsWith("@javascript-URI-encoded@")) {
             value = value.substring("@javascript-URI-encoded@".length());
-        }
-        String param = value;
-        if (value != null) {
+            param = value;
             try {
                 param = URLDecoder.decode(value, "UTF-8");
             } catch (UnsupportedEncodingException ex) {

@@ -28,9 +28,11 @@ public class AppletLaunchTest extends HostedTest {
                 return delegate;
             }
         };
-        String printed = printed(() -> open(launch, "alertError=true"));
+        String printed = printed(() -> open(launch, "alertError=true", "onError=report('%s', 1+2)"));
         assertNull(launch.getDelegate());
         assertTrue(printed.contains("JMSketch initalization has failed."));
-        assertTrue(printed.contains("eval alert(\"JMSketch initalization has failed.\");"));
+        // a parameter without the encoded prefix is read as it stands
+        assertTrue(printed.contains("eval alert(\"JMSketch initalization has failed.\");"
+                + "report('JMSketch initalization has failed.', 1+2);"));
     }
 }
