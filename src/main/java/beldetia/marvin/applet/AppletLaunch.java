@@ -165,14 +165,14 @@ public abstract class AppletLaunch extends JApplet implements AppletStub,
         } catch(InterruptedException e) {
             JPanel panel = new JPanel();
             Dimension dimension = new Dimension(
-                    (int)getWidth()-30,
-                    (int)Math.round(getHeight()/2)-40);
+                    getWidth()-30,
+                    Math.round(getHeight()/2)-40);
             JPanel spPanel = new JPanel();
             spPanel.setPreferredSize(dimension);
             panel.add(spPanel);
 
             dimension = new Dimension(
-                    (int)getWidth(), 30);
+                    getWidth(), 30);
             JPanel waitPanel = new JPanel();
             waitPanel.setPreferredSize(dimension);
             JLabel waitLabel = new JLabel("Applet is loading... Please wait.");
@@ -180,7 +180,7 @@ public abstract class AppletLaunch extends JApplet implements AppletStub,
             panel.add(waitPanel);
 
             JProgressBar progressBar = new JProgressBar();
-            Dimension barDim = new Dimension((int)2 * Math.round(getWidth()/3), 15);
+            Dimension barDim = new Dimension(2 * Math.round(getWidth()/3), 15);
             progressBar.setMinimumSize(barDim);
             progressBar.setPreferredSize(barDim);
             progressBar.setMaximumSize(barDim);
@@ -310,18 +310,16 @@ public abstract class AppletLaunch extends JApplet implements AppletStub,
     @Override
     public String getParameter(String name) {
         String value = super.getParameter(name);
-        String param = value;
         // only a parameter with the prefix is URI-encoded
         if (value != null && value.startsWith("@javascript-URI-encoded@")) {
             value = value.substring("@javascript-URI-encoded@".length());
-            param = value;
             try {
-                param = URLDecoder.decode(value, "UTF-8");
+                value = URLDecoder.decode(value, "UTF-8");
             } catch (UnsupportedEncodingException ex) {
                 System.err.println("Error reading parameter " + name + ".");
             }
         }
-        return param;
+        return value;
     }
 
     /**
