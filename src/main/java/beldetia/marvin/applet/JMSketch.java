@@ -182,8 +182,8 @@ public class JMSketch extends MApplet implements JMSketchIface {
     }
 
     @Override
-    public String getMolPropertyKey(int key) {
-        return Structures.propertyKeys(canvas.mol).get(key);
+    public String getMolPropertyKey(int index) {
+        return Structures.propertyKeys(canvas.mol).get(index);
     }
 
     @Override

@@ -120,10 +120,10 @@ public interface JMSketchIface extends MAppletIface {
     /**
      * Returns the property key of the selected molecule identified by the specified index.
      *
-     * @param key the ordinal number of the property key
+     * @param index the ordinal number of the property key
      * @return the property key identified by the specified ordinal number
      */
-    String getMolPropertyKey(int key);
+    String getMolPropertyKey(int index);
 
     /**
      * Evaluates the specified Chemical Terms expression on the molecule.
@@ -137,11 +137,11 @@ public interface JMSketchIface extends MAppletIface {
      * Returns the chemical structure of the selected <code>piece</code> 
      * that currently open in the Marvin editor as a String
      *
-     * @param piece the format supported by the MolExporter
+     * @param type the format supported by the MolExporter
      * @return the selected <code>piece</code> in the required format
      * @see #setPiece(String)
      */
-    String getPiece(String piece);
+    String getPiece(String type);
 
     /**
      * Sets the chemical structure of a piece to the specified string.
@@ -176,9 +176,9 @@ public interface JMSketchIface extends MAppletIface {
      * Set a chemical expression description for an atom.
      *
      * @param atomIndex
-     * @param atomExtraLable
+     * @param label
      */
-    void setAtomExtraLabel(int atomIndex, String atomExtraLable);
+    void setAtomExtraLabel(int atomIndex, String label);
 
     /**
      * Sets the selection status of an atom identified by atomIndex.

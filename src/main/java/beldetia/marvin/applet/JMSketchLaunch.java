@@ -24,9 +24,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * @see beldetia.marvin.applet.JMSketchIface#evaluateChemicalTerms(java.lang.String)
      */
     @Override
-    public String evaluateChemicalTerms(String arg0) {
+    public String evaluateChemicalTerms(String qs) {
         if (getDelegate() != null) {
-            return getDelegate().evaluateChemicalTerms(arg0);
+            return getDelegate().evaluateChemicalTerms(qs);
         }
         return null;
     }
@@ -35,9 +35,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * @see beldetia.marvin.applet.JMSketchIface#getAtomAlias(int)
      */
     @Override
-    public String getAtomAlias(int arg0) {
+    public String getAtomAlias(int atomIndex) {
         if (getDelegate() != null) {
-            return getDelegate().getAtomAlias(arg0);
+            return getDelegate().getAtomAlias(atomIndex);
         }
         return null;
     }
@@ -57,9 +57,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * @see beldetia.marvin.applet.JMSketchIface#getAtomExtraLabel(int)
      */
     @Override
-    public String getAtomExtraLabel(int arg0) {
+    public String getAtomExtraLabel(int atomIndex) {
         if (getDelegate() != null) {
-            return getDelegate().getAtomExtraLabel(arg0);
+            return getDelegate().getAtomExtraLabel(atomIndex);
         }
         return null;
     }
@@ -90,9 +90,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * @see beldetia.marvin.applet.JMSketchIface#getMol(java.lang.String)
      */
     @Override
-    public String getMol(String arg0) {
+    public String getMol(String type) {
         if (getDelegate() != null) {
-            return getDelegate().getMol(arg0);
+            return getDelegate().getMol(type);
         }
         return null;
     }
@@ -156,9 +156,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * @see beldetia.marvin.applet.JMSketchIface#getMolPropertyKey(int)
      */
     @Override
-    public String getMolPropertyKey(int key) {
+    public String getMolPropertyKey(int index) {
         if (getDelegate() != null) {
-            return getDelegate().getMolPropertyKey(key);
+            return getDelegate().getMolPropertyKey(index);
         }
         return null;
     }
@@ -167,9 +167,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * @see beldetia.marvin.applet.JMSketchIface#getPiece(java.lang.String)
      */
     @Override
-    public String getPiece(String arg0) {
+    public String getPiece(String type) {
         if (getDelegate() != null) {
-            return getDelegate().getPiece(arg0);
+            return getDelegate().getPiece(type);
         }
         return null;
     }
@@ -189,9 +189,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * @see beldetia.marvin.applet.JMSketchIface#getSelectedMol(java.lang.String)
      */
     @Override
-    public String getSelectedMol(String arg0) {
+    public String getSelectedMol(String type) {
         if (getDelegate() != null) {
-            return getDelegate().getSelectedMol(arg0);
+            return getDelegate().getSelectedMol(type);
         }
         return null;
     }
@@ -211,9 +211,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * @see beldetia.marvin.applet.JMSketchIface#isAtomSelected(int)
      */
     @Override
-    public boolean isAtomSelected(int arg0) {
+    public boolean isAtomSelected(int atomIndex) {
         if (getDelegate() != null) {
-            return getDelegate().isAtomSelected(arg0);
+            return getDelegate().isAtomSelected(atomIndex);
         }
         return false;
     }
@@ -245,9 +245,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * java.lang.String)
      */
     @Override
-    public void postImage(String arg0, String arg1) {
+    public void postImage(String resultParamName, String targetApplet) {
         if (getDelegate() != null) {
-            getDelegate().postImage(arg0, arg1);
+            getDelegate().postImage(resultParamName, targetApplet);
         }
     }
 
@@ -285,9 +285,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * @see beldetia.marvin.applet.JMSketchIface#selectAllAtoms(boolean)
      */
     @Override
-    public void selectAllAtoms(boolean arg0) {
+    public void selectAllAtoms(boolean sel) {
         if (getDelegate() != null) {
-            getDelegate().selectAllAtoms(arg0);
+            getDelegate().selectAllAtoms(sel);
         }
     }
 
@@ -295,9 +295,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * @see beldetia.marvin.applet.JMSketchIface#selectAtom(int, boolean)
      */
     @Override
-    public void selectAtom(int arg0, boolean arg1) {
+    public void selectAtom(int atomIndex, boolean sel) {
         if (getDelegate() != null) {
-            getDelegate().selectAtom(arg0, arg1);
+            getDelegate().selectAtom(atomIndex, sel);
         }
     }
 
@@ -306,9 +306,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * java.lang.String)
      */
     @Override
-    public void setAtomAlias(int arg0, String arg1) {
+    public void setAtomAlias(int atomIndex, String alias) {
         if (getDelegate() != null) {
-            getDelegate().setAtomAlias(arg0, arg1);
+            getDelegate().setAtomAlias(atomIndex, alias);
         }
     }
 
@@ -317,9 +317,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * java.lang.String)
      */
     @Override
-    public void setAtomExtraLabel(int arg0, String arg1) {
+    public void setAtomExtraLabel(int atomIndex, String label) {
         if (getDelegate() != null) {
-            getDelegate().setAtomExtraLabel(arg0, arg1);
+            getDelegate().setAtomExtraLabel(atomIndex, label);
         }
     }
 
@@ -328,9 +328,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * java.lang.String)
      */
     @Override
-    public void setMol(String arg0, String arg1) {
+    public void setMol(String src, String type) {
         if (getDelegate() != null) {
-            getDelegate().setMol(arg0, arg1);
+            getDelegate().setMol(src, type);
         }
     }
 
@@ -338,9 +338,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * @see beldetia.marvin.applet.JMSketchIface#setMol(java.lang.String)
      */
     @Override
-    public void setMol(String arg0) {
+    public void setMol(String src) {
         if (getDelegate() != null) {
-            getDelegate().setMol(arg0);
+            getDelegate().setMol(src);
         }
     }
 
@@ -349,9 +349,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * java.lang.String)
      */
     @Override
-    public void setMolProperty(String arg0, String arg1) {
+    public void setMolProperty(String key, String value) {
         if (getDelegate() != null) {
-            getDelegate().setMolProperty(arg0, arg1);
+            getDelegate().setMolProperty(key, value);
         }
     }
 
@@ -359,9 +359,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * @see beldetia.marvin.applet.JMSketchIface#setPiece(java.lang.String)
      */
     @Override
-    public void setPiece(String arg0) {
+    public void setPiece(String piece) {
         if (getDelegate() != null) {
-            getDelegate().setPiece(arg0);
+            getDelegate().setPiece(piece);
         }
     }
 
@@ -369,9 +369,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * @see beldetia.marvin.applet.JMSketchIface#setScale(double)
      */
     @Override
-    public void setScale(double arg0) {
+    public void setScale(double value) {
         if (getDelegate() != null) {
-            getDelegate().setScale(arg0);
+            getDelegate().setScale(value);
         }
     }
 
@@ -379,9 +379,9 @@ public class JMSketchLaunch extends AppletLaunch implements JMSketchIface {
      * @see beldetia.marvin.applet.JMSketchIface#setAutoScale(boolean)
      */
     @Override
-    public void setAutoScale(boolean arg0) {
+    public void setAutoScale(boolean value) {
         if (getDelegate() != null) {
-            getDelegate().setAutoScale(arg0);
+            getDelegate().setAutoScale(value);
         }
     }
 
