@@ -290,8 +290,8 @@ public class JMView extends MApplet implements JMViewIface, FocusListener {
     }
 
     @Override
-    public boolean setBondSetSeq(int cell, int bond, int neigh, int seq) {
-        IAtom first = findAtom(cell, bond);
+    public boolean setBondSetSeq(int cell, int at, int neigh, int seq) {
+        IAtom first = findAtom(cell, at);
         IAtom second = findAtom(cell, neigh);
         IBond found = first == null || second == null ? null : mol(cell).getBond(first, second);
         if (found == null) {
@@ -327,13 +327,13 @@ public class JMView extends MApplet implements JMViewIface, FocusListener {
     }
 
     @Override
-    public void setActionB(int type, String url) {
-        cell(type).actionB = url;
+    public void setActionB(int cell, String url) {
+        cell(cell).actionB = url;
     }
 
     @Override
-    public void setActionC(int key, boolean flag, String url) {
-        cell(key).actionC[flag ? 1 : 0] = url;
+    public void setActionC(int cell, boolean flag, String url) {
+        cell(cell).actionC[flag ? 1 : 0] = url;
     }
 
     /** Shows the frames of the file in the selected cell, about one a second. */
@@ -380,8 +380,8 @@ public class JMView extends MApplet implements JMViewIface, FocusListener {
     }
 
     @Override
-    public String getAtomExtraLabel(int tabIndex, int i) {
-        return mol(tabIndex).getAtom(i).getProperty(StandardGenerator.ANNOTATION_LABEL);
+    public String getAtomExtraLabel(int tabIndex, int atomIndex) {
+        return mol(tabIndex).getAtom(atomIndex).getProperty(StandardGenerator.ANNOTATION_LABEL);
     }
 
     @Override

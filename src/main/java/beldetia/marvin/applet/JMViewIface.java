@@ -186,11 +186,11 @@ public interface JMViewIface extends MAppletIface {
      * Sets the set sequence of a bond of the specified cell.
      *
      * @param cell   cell index
-     * @param bond   bond index in the cell
-     * @param neigh
+     * @param at     atom index of the bond's one end
+     * @param neigh  atom index of its other end
      * @param seq    seq index to be set
      */
-    boolean setBondSetSeq(int cell, int bond, int neigh, int seq);
+    boolean setBondSetSeq(int cell, int at, int neigh, int seq);
 
     /**
      * 
@@ -211,14 +211,14 @@ public interface JMViewIface extends MAppletIface {
     void setBondSetColor(int cell, int color);
 
     /**
-     * Sets the action url of the given action type.
+     * Sets the action url of the given cell.
      *
-     * @param type
+     * @param cell cell index
      * @param url
      */
-    void setActionB(int type, String url);
+    void setActionB(int cell, String url);
 
-    void setActionC(int key, boolean flag, String url);
+    void setActionC(int cell, boolean flag, String url);
 
     /**
      * Animates the chemical structure of the rxnfile or mdlfile in the specified url.
@@ -259,10 +259,10 @@ public interface JMViewIface extends MAppletIface {
      * Returns the extra label of the atom identified by the specified atom index.
      *
      * @param tabIndex the tab index
-     * @param i atom index
+     * @param atomIndex atom index
      * @return the extra label of the atom
      */
-    String getAtomExtraLabel(int tabIndex, int i);
+    String getAtomExtraLabel(int tabIndex, int atomIndex);
 
 
     /**
