@@ -42,9 +42,9 @@ public class JMViewLaunch extends AppletLaunch implements JMViewIface, FocusList
     }
 
     @Override
-    public void animate(String script) {
+    public void animate(String url) {
         if (getDelegate() != null) {
-            getDelegate().animate(script);
+            getDelegate().animate(url);
         }
     }
 
@@ -72,9 +72,9 @@ public class JMViewLaunch extends AppletLaunch implements JMViewIface, FocusList
     }
 
     @Override
-    public String getAtomAlias(int m, int a) {
+    public String getAtomAlias(int moleculeIndex, int atomIndex) {
         if (getDelegate() != null) {
-            return getDelegate().getAtomAlias(m, a);
+            return getDelegate().getAtomAlias(moleculeIndex, atomIndex);
         } else {
             return null;
         }
@@ -293,23 +293,23 @@ public class JMViewLaunch extends AppletLaunch implements JMViewIface, FocusList
     }
 
     @Override
-    public void setActionB(int index, String Script) {
+    public void setActionB(int index, String url) {
         if (getDelegate() != null) {
-            getDelegate().setActionB(index, Script);
+            getDelegate().setActionB(index, url);
         }
     }
 
     @Override
-    public void setActionC(int index, boolean editscript, String script) {
+    public void setActionC(int index, boolean flag, String url) {
         if (getDelegate() != null) {
-            getDelegate().setActionC(index, editscript, script);
+            getDelegate().setActionC(index, flag, url);
         }
     }
 
     @Override
-    public void setAtomAlias(int moleculeIndex, int atomIndex, String label) {
+    public void setAtomAlias(int moleculeIndex, int atomIndex, String alias) {
         if (getDelegate() != null) {
-            getDelegate().setAtomAlias(moleculeIndex, atomIndex, label);
+            getDelegate().setAtomAlias(moleculeIndex, atomIndex, alias);
         }
     }
 
@@ -328,9 +328,9 @@ public class JMViewLaunch extends AppletLaunch implements JMViewIface, FocusList
     }
 
     @Override
-    public boolean setAtomSetSeq(int molIndex, int option, int fontSize) {
+    public boolean setAtomSetSeq(int molIndex, int atomIndex, int seq) {
         if (getDelegate() != null) {
-            return getDelegate().setAtomSetSeq(molIndex, option, fontSize);
+            return getDelegate().setAtomSetSeq(molIndex, atomIndex, seq);
         } else {
             return false;
         }
@@ -351,48 +351,48 @@ public class JMViewLaunch extends AppletLaunch implements JMViewIface, FocusList
     }
 
     @Override
-    public boolean setBondSetSeq(int molIndex, int option, int ls, int fontSize) {
+    public boolean setBondSetSeq(int molIndex, int atomIndex, int neigh, int seq) {
         if (getDelegate() != null) {
-            return getDelegate().setBondSetSeq(molIndex, option, ls, fontSize);
+            return getDelegate().setBondSetSeq(molIndex, atomIndex, neigh, seq);
         } else {
             return false;
         }
     }
 
     @Override
-    public boolean setBondSetSeqAll(int molIndex, int fontSize) {
+    public boolean setBondSetSeqAll(int molIndex, int seq) {
         if (getDelegate() != null) {
-            return getDelegate().setBondSetSeqAll(molIndex, fontSize);
+            return getDelegate().setBondSetSeqAll(molIndex, seq);
         } else {
             return false;
         }
     }
 
     @Override
-    public void setC(int index, boolean visible) {
+    public void setC(int index, boolean flag) {
         if (getDelegate() != null) {
-            getDelegate().setC(index, visible);
+            getDelegate().setC(index, flag);
         }
     }
 
     @Override
-    public void setL(int index, String name) {
+    public void setL(int index, String label) {
         if (getDelegate() != null) {
-            getDelegate().setL(index, name);
+            getDelegate().setL(index, label);
         }
     }
 
     @Override
-    public void setM(int index, String name, String value) {
+    public void setM(int index, String value, String type) {
         if (getDelegate() != null) {
-            getDelegate().setM(index, name, value);
+            getDelegate().setM(index, value, type);
         }
     }
 
     @Override
-    public void setM(int index, String instruction) {
+    public void setM(int index, String value) {
         if (getDelegate() != null) {
-            getDelegate().setM(index, instruction);
+            getDelegate().setM(index, value);
         }
     }
 
@@ -425,9 +425,9 @@ public class JMViewLaunch extends AppletLaunch implements JMViewIface, FocusList
     }
 
     @Override
-    public void setT(int index, String name) {
+    public void setT(int index, String title) {
         if (getDelegate() != null) {
-            getDelegate().setT(index, name);
+            getDelegate().setT(index, title);
         }
     }
 
