@@ -207,10 +207,8 @@ public abstract class AppletLaunch extends JApplet implements AppletStub,
                 }
             }
             MediaTracker mt = new MediaTracker(this);
-            URL url;
             try {
-                url = new URL(getCodeBase() + splashImageURL);
-                splashImage = getImage(url);
+                splashImage = getImage(new URL(getCodeBase() + splashImageURL));
                 mt.addImage(splashImage, 1);
                 mt.waitForID(1);
             } catch (MalformedURLException ex) {
